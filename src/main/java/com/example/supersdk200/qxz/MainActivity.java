@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.youda.xingzhan.R.mipmap.app_icon);
+		setContentView(R.layout.activity_main);
 		// Logs the SDK's third-party uid before and after the SDK's onCreate, so the two values
 		// can be compared.
 		LogUtil.e("test===before",SuperPlatform.getInstance().getTpUid()+"");
@@ -103,11 +103,11 @@ public class MainActivity extends Activity {
 	}
 
 	private void init() {
-		progressBarLayout = (LinearLayout) findViewById(com.unity3d.player.R.integer.abc_config_activityShortDur);
-		mainContentLayout = (LinearLayout) findViewById(channel.ewan.sdk.R.integer.status_bar_notification_info_maxnum);
-		dialogTv = (TextView) findViewById(com.unity3d.player.R.integer.config_tooltipAnimTime);
+		progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+		mainContentLayout = (LinearLayout) findViewById(R.id.mainContentLayout);
+		dialogTv = (TextView) findViewById(R.id.dialogTv);
 
-		loginBtn = (Button) findViewById(com.unity3d.player.R.integer.abc_config_activityDefaultDur);
+		loginBtn = (Button) findViewById(R.id.loginBtn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		entryplatformBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_capital_off);
+		entryplatformBtn = (Button) findViewById(R.id.entryplatformBtn);
 		// When the channel has no platform entry, no click listener is attached and the button is
 		// greyed out and marked unclickable.
 		boolean hasPlatform = SuperPlatform.getInstance().isHasPlatform();
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 			entryplatformBtn.setClickable(false);
 		}
 
-		switchaccountBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_capital_on);
+		switchaccountBtn = (Button) findViewById(R.id.switchaccountBtn);
 		// The same pattern applies: without switch-account support, the button stays inert and is
 		// labelled unavailable.
 		boolean hasSwitchAccount = SuperPlatform.getInstance().isHasSwitchAccount();
@@ -190,9 +190,9 @@ public class MainActivity extends Activity {
 			switchaccountBtn.setClickable(false);
 		}
 
-		priceEt = (EditText) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_body_2_material);
+		priceEt = (EditText) findViewById(R.id.priceEt);
 
-		payBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_button_material);
+		payBtn = (Button) findViewById(R.id.payBtn);
 		payBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -240,8 +240,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectGameCreateRoleDataBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_caption_material);
-		collectGameRoleEntryDataBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_display_1_material);
+		collectGameCreateRoleDataBtn = (Button) findViewById(R.id.collectGameCreateRoleDataBtn);
+		collectGameRoleEntryDataBtn = (Button) findViewById(R.id.collectGameRoleEntryDataBtn);
 
 		collectGameCreateRoleDataBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		shareBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_display_2_material);
+		shareBtn = (Button) findViewById(R.id.shareBtn);
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		nearbyUserBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_display_3_material);
+		nearbyUserBtn = (Button) findViewById(R.id.nearbyUserBtn);
 
 		// Nearby-user entry is wired only when the SDK reports support for it.
 		boolean isSupportThirdNearbyUser = SuperPlatform.getInstance().isHasThirdNearbyUser();
@@ -311,8 +311,8 @@ public class MainActivity extends Activity {
 			nearbyUserBtn.setClickable(false);
 		}
 
-		registerYaoUserBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_display_4_material);
-		unregisterYaoUserBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_headline_material);
+		registerYaoUserBtn = (Button) findViewById(R.id.registerYaoUserBtn);
+		unregisterYaoUserBtn = (Button) findViewById(R.id.unregisterYaoUserBtn);
 
 		registerYaoUserBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		exitBtn = (Button) findViewById(com.netease.yofun.plugin.R.string.abc_font_family_menu_material);
+		exitBtn = (Button) findViewById(R.id.exitBtn);
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

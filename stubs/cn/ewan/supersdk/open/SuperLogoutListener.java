@@ -1,0 +1,9 @@
+// Stand-in for the channel SDK (cn.ewan.supersdk), which cannot be had here.
+package cn.ewan.supersdk.open;
+
+public interface SuperLogoutListener {
+
+	void onGamePopExitDialog();
+
+	void onGameExit();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK (cn.ewan.supersdk), which cannot be had here.
+package cn.ewan.supersdk.open;
+
+public interface SuperNearbyUserListener {
+
+	void onCloseView();
+}
