@@ -85,6 +85,14 @@ public class MainActivityTest {
 		return log.toString();
 	}
 
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private String message() {
+		return ((TextView) activity.findViewById(R.id.dialogTv)).getText().toString();
+	}
+
 	@Test
 	public void startShowsTheLoginButtonAlone() {
 		start();
@@ -113,6 +121,140 @@ public class MainActivityTest {
 		controller.newIntent(new Intent()).pause().stop().restart().destroy();
 		assertEquals("onCreate onStart onResume onNewIntent onPause onStop onRestart onStart onDestroy",
 				sdkLog().replaceAll("(?m)^(?!on).*\n", "").trim().replace('\n', ' '));
+	}
+
+	@Test
+	public void signInLoadsThenShowsTheContent() {
+		start();
+		click(R.id.loginBtn);
+		assertEquals("模拟加载数据角色中，请稍候...", message());
+		assertTrue(shows(R.id.progressBarLayout));
+		assertFalse(shows(R.id.loginBtn) || shows(R.id.mainContentLayout));
+		waitSeconds(5);
+		assertTrue(shows(R.id.mainContentLayout));
+		assertFalse(shows(R.id.loginBtn) || shows(R.id.progressBarLayout));
+	}
+
+	@Test
+	public void signInFailureAndCancelStayAtLogin() {
+		new Channel() {
+			@Override
+			public void login(Activity activity, SuperLoginListener listener) {
+				listener.onLoginFail("denied");
+				listener.onLoginCancel();
+			}
+		};
+		start();
+		click(R.id.loginBtn);
+		assertTrue(ShadowToast.showedToast("登入失败\n\nmsg = denied"));
+		assertTrue(ShadowToast.showedToast("取消登入"));
+		assertFalse(shows(R.id.progressBarLayout));
+	}
+
+	@Test
+	public void switchAccountReloadsTheRoles() {
+		start();
+		click(R.id.loginBtn);
+		waitSeconds(5);
+		click(R.id.switchaccountBtn);
+		assertEquals("模拟重新加载数据角色中，请稍候...", message());
+		assertFalse(shows(R.id.mainContentLayout));
+		waitSeconds(5);
+		assertTrue(shows(R.id.mainContentLayout));
+	}
+
+	@Test
+	public void signOutInTheUserCentreReturnsToLogin() {
+		start();
+		click(R.id.loginBtn);
+		waitSeconds(5);
+		click(R.id.entryplatformBtn);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitSeconds(0);
+		assertTrue(ShadowToast.showedToast("游戏弹出登入页面"));
+		assertTrue(shows(R.id.loginBtn));
+		assertFalse(shows(R.id.progressBarLayout) || shows(R.id.mainContentLayout));
+	}
+
+	@Test
+	public void featuresTheChannelLacksAreMarkedUnavailable() {
+		new Channel() {
+			@Override
+			public boolean isHasPlatform() {
+				return false;
+			}
+
+			@Override
+			public boolean isHasSwitchAccount() {
+				return false;
+			}
+
+			@Override
+			public boolean isHasThirdNearbyUser() {
+				return false;
+			}
+		};
+		start();
+		for (int id : new int[] { R.id.entryplatformBtn, R.id.switchaccountBtn, R.id.nearbyUserBtn }) {
+			Button button = activity.findViewById(id);
+			assertTrue(button.getText().toString().endsWith("(不可用状态)"));
+			assertEquals(0xff888888, button.getCurrentTextColor());
+			assertFalse(button.isClickable());
+		}
+	}
+
+	@Test
+	public void exitButtonAndBackKeyAskWithTheGamesDialog() {
+		start();
+		click(R.id.exitBtn);
+		AlertDialog fromButton = dialog();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(fromButton == dialog());
+		for (AlertDialog dialog : new AlertDialog[] { fromButton, dialog() }) {
+			assertEquals("CP自带退出框", shadowOf(dialog).getTitle());
+			assertFalse(shadowOf(dialog).isCancelable());
+			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			waitSeconds(0);
+			assertFalse(dialog.isShowing());
+		}
+		assertFalse(activity.isFinishing());
+	}
+
+	private void assertLeavesToTheHomeScreen(ThrowingRunnable exitStep) {
+		assertThrows(SecurityException.class, exitStep);
+		assertTrue(activity.isFinishing());
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void confirmedExitOrGameExitFinishesAndLeavesToTheHomeScreen() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			start();
+			click(R.id.exitBtn);
+			dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertLeavesToTheHomeScreen(() -> waitSeconds(0));
+			new Channel() {
+				@Override
+				public void logout(Activity activity, SuperLogoutListener listener) {
+					listener.onGameExit();
+				}
+			};
+			start();
+			assertLeavesToTheHomeScreen(() -> click(R.id.exitBtn));
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 }
