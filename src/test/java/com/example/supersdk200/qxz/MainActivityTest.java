@@ -257,4 +257,90 @@ public class MainActivityTest {
 		}
 	}
 
+	@Test
+	public void payOrdersTenItemsAPriceUnitAndAnswersUnpaid() {
+		start();
+		((EditText) activity.findViewById(R.id.priceEt)).setText("6");
+		click(R.id.payBtn);
+		assertTrue(sdkLog().contains("pay price=6 product=元宝 count=60 server=1 custom=20130412191122-002-002"));
+		assertTrue(ShadowToast.showedToast("支付失败！"));
+	}
+
+	@Test
+	public void emptyOrNegativePriceOrdersNothing() {
+		start();
+		for (String price : new String[] { "", "-1" }) {
+			ShadowToast.reset();
+			((EditText) activity.findViewById(R.id.priceEt)).setText(price);
+			click(R.id.payBtn);
+			assertTrue(ShadowToast.showedToast("支付金额有误！"));
+		}
+		assertFalse(sdkLog().contains("pay "));
+	}
+
+	@Test
+	public void paidOrderShowsSuccess() {
+		new Channel() {
+			@Override
+			public void pay(Activity activity, PayInfo payInfo, SuperPayListener listener) {
+				listener.onComplete();
+			}
+		};
+		start();
+		((EditText) activity.findViewById(R.id.priceEt)).setText("1");
+		click(R.id.payBtn);
+		assertTrue(ShadowToast.showedToast("支付成功！"));
+	}
+
+	@Test
+	public void roleReportsReachTheSdkWithTheirTypes() {
+		start();
+		click(R.id.collectGameCreateRoleDataBtn);
+		click(R.id.collectGameRoleEntryDataBtn);
+		assertTrue(sdkLog().contains("collect type=1 server=1 益玩测试服 role=12000 superSdkDemo测试 level=1 create role\n"
+				+ "collect type=2 server=1 益玩测试服 role=12000 superSdkDemo测试 level=119 "));
+	}
+
+	private Intent nextShare() {
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("1234567890", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		return chooser;
+	}
+
+	@Test
+	public void shareBoardAnswersSuccessAndCancel() {
+		start();
+		click(R.id.shareBtn);
+		shadowOf(activity).receiveResult(nextShare(), Activity.RESULT_OK, null);
+		assertTrue(ShadowToast.showedToast("分享成功"));
+		click(R.id.shareBtn);
+		shadowOf(activity).receiveResult(nextShare(), Activity.RESULT_CANCELED, null);
+		assertTrue(ShadowToast.showedToast("取消分享!"));
+	}
+
+	@Test
+	public void shakeSharesOnlyWhileRegistered() {
+		start();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		click(R.id.registerYaoUserBtn);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 25, 0, 9.8f }).build());
+		nextShare();
+		click(R.id.unregisterYaoUserBtn);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 25, 0, 9.8f }).setTimestamp(5000000000L).build());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void closingNearbyUsersIsToasted() {
+		start();
+		click(R.id.nearbyUserBtn);
+		assertTrue(dialog().isShowing());
+		dialog().dismiss();
+		waitSeconds(0);
+		assertTrue(ShadowToast.showedToast("附近用户界面关闭！"));
+	}
 }
