@@ -204,7 +204,12 @@ public class MainActivity extends Activity {
 					return;
 				}
 
-				int price = Integer.parseInt(priceStr);
+				int price;
+				try {
+					price = Integer.parseInt(priceStr);
+				} catch (NumberFormatException e) {
+					price = -1; // not a whole number within int range: rejected below
+				}
 				if (price < 0) {
 					showToast("支付金额有误！");
 					return;

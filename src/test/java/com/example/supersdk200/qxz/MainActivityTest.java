@@ -267,9 +267,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void emptyOrNegativePriceOrdersNothing() {
+	public void emptyNegativeOrOversizedPriceOrdersNothing() {
 		start();
-		for (String price : new String[] { "", "-1" }) {
+		for (String price : new String[] { "", "-1", "99999999999" }) {
 			ShadowToast.reset();
 			((EditText) activity.findViewById(R.id.priceEt)).setText(price);
 			click(R.id.payBtn);
