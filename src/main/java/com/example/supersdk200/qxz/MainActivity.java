@@ -103,11 +103,11 @@ public class MainActivity extends Activity {
 	}
 
 	private void init() {
-		progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-		mainContentLayout = (LinearLayout) findViewById(R.id.mainContentLayout);
-		dialogTv = (TextView) findViewById(R.id.dialogTv);
+		progressBarLayout = findViewById(R.id.progressBarLayout);
+		mainContentLayout = findViewById(R.id.mainContentLayout);
+		dialogTv = findViewById(R.id.dialogTv);
 
-		loginBtn = (Button) findViewById(R.id.loginBtn);
+		loginBtn = findViewById(R.id.loginBtn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		entryplatformBtn = (Button) findViewById(R.id.entryplatformBtn);
+		entryplatformBtn = findViewById(R.id.entryplatformBtn);
 		// When the channel has no platform entry, no click listener is attached and the button is
 		// greyed out and marked unclickable.
 		boolean hasPlatform = SuperPlatform.getInstance().isHasPlatform();
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 			entryplatformBtn.setClickable(false);
 		}
 
-		switchaccountBtn = (Button) findViewById(R.id.switchaccountBtn);
+		switchaccountBtn = findViewById(R.id.switchaccountBtn);
 		// The same pattern applies: without switch-account support, the button stays inert and is
 		// labelled unavailable.
 		boolean hasSwitchAccount = SuperPlatform.getInstance().isHasSwitchAccount();
@@ -190,9 +190,9 @@ public class MainActivity extends Activity {
 			switchaccountBtn.setClickable(false);
 		}
 
-		priceEt = (EditText) findViewById(R.id.priceEt);
+		priceEt = findViewById(R.id.priceEt);
 
-		payBtn = (Button) findViewById(R.id.payBtn);
+		payBtn = findViewById(R.id.payBtn);
 		payBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -245,8 +245,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectGameCreateRoleDataBtn = (Button) findViewById(R.id.collectGameCreateRoleDataBtn);
-		collectGameRoleEntryDataBtn = (Button) findViewById(R.id.collectGameRoleEntryDataBtn);
+		collectGameCreateRoleDataBtn = findViewById(R.id.collectGameCreateRoleDataBtn);
+		collectGameRoleEntryDataBtn = findViewById(R.id.collectGameRoleEntryDataBtn);
 
 		collectGameCreateRoleDataBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		shareBtn = (Button) findViewById(R.id.shareBtn);
+		shareBtn = findViewById(R.id.shareBtn);
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		nearbyUserBtn = (Button) findViewById(R.id.nearbyUserBtn);
+		nearbyUserBtn = findViewById(R.id.nearbyUserBtn);
 
 		// Nearby-user entry is wired only when the SDK reports support for it.
 		boolean isSupportThirdNearbyUser = SuperPlatform.getInstance().isHasThirdNearbyUser();
@@ -316,8 +316,8 @@ public class MainActivity extends Activity {
 			nearbyUserBtn.setClickable(false);
 		}
 
-		registerYaoUserBtn = (Button) findViewById(R.id.registerYaoUserBtn);
-		unregisterYaoUserBtn = (Button) findViewById(R.id.unregisterYaoUserBtn);
+		registerYaoUserBtn = findViewById(R.id.registerYaoUserBtn);
+		unregisterYaoUserBtn = findViewById(R.id.unregisterYaoUserBtn);
 
 		registerYaoUserBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		exitBtn = (Button) findViewById(R.id.exitBtn);
+		exitBtn = findViewById(R.id.exitBtn);
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
