@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public class MainActivity extends Activity {
 			});
 		} else {
 			entryplatformBtn.setText(entryplatformBtn.getText().toString() + "(不可用状态)");
-			entryplatformBtn.setTextColor(0xff888888);
+			entryplatformBtn.setTextColor(Color.GRAY);
 			entryplatformBtn.setClickable(false);
 		}
 
@@ -186,7 +187,7 @@ public class MainActivity extends Activity {
 			});
 		} else {
 			switchaccountBtn.setText(switchaccountBtn.getText().toString() + "(不可用状态)");
-			switchaccountBtn.setTextColor(0xff888888);
+			switchaccountBtn.setTextColor(Color.GRAY);
 			switchaccountBtn.setClickable(false);
 		}
 
@@ -312,7 +313,7 @@ public class MainActivity extends Activity {
 			});
 		} else {
 			nearbyUserBtn.setText(nearbyUserBtn.getText().toString() + "(不可用状态)");
-			nearbyUserBtn.setTextColor(0xff888888);
+			nearbyUserBtn.setTextColor(Color.GRAY);
 			nearbyUserBtn.setClickable(false);
 		}
 
@@ -397,7 +398,7 @@ public class MainActivity extends Activity {
 	private void exit() {
 		// API 8 and above send the user to the home screen first and then end the process. API 7
 		// and below use restartPackage instead.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
