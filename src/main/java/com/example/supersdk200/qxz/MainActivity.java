@@ -419,17 +419,15 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		// Only the first event of a held back key counts, so the logout flow starts once per
 		// press. Returning true consumes the key, which leaves the SDK logout callbacks to decide
 		// whether the activity closes.
 		if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
 			logout();
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	/**
